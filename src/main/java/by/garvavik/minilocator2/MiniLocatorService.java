@@ -285,7 +285,8 @@ public class MiniLocatorService extends Service {
 
                         alarm=0;
                         terminate();
-
+                        // terminate may have shut the speech down; nothing more is said
+                        return;
                     }
 
 

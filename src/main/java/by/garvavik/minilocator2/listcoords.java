@@ -111,6 +111,7 @@ public class listcoords extends AppCompatActivity{
         // Item ids: 1 - delete, 2 - share, 3 - modify
         menu.add(0, 3, 0, R.string.Modify);
         menu.add(0, 1, 0, R.string.Delete);
+        menu.add(0, 2, 0, R.string.Share);
     }
 
     @Override
@@ -239,7 +240,7 @@ public class listcoords extends AppCompatActivity{
         return lAdapter;
     }
 
-    private static int indexInRange(int index, int length) {
+    static int indexInRange(int index, int length) {
         return (index >= 0 && index < length) ? index : 0;
     }
 
