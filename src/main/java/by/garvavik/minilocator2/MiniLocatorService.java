@@ -218,6 +218,8 @@ public class MiniLocatorService extends Service {
             mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
             track1=new TrackRecorder(periodic);
+            // the main screen keeps the service bound, so one instance may guide again after a stop
+            cnt=1;
 
             mLocationCallback = new LocationCallback() {
                 @Override

@@ -64,6 +64,14 @@ public class MiniLocatorServiceTest {
                 "To the target: 610 metres", "The target is 20 metres away. You have arrived.", "Guidance off."),
                 tts.getSpokenTextList());
         assertEquals(3, service.GetStatus());
+
+        // The main screen keeps the service bound: the same instance guides again.
+        service.onStartCommand(target(1010).setAction(Constants.ACTION.STARTFOREGROUND_ACTION), 0, 2);
+        tts = shadowOf(service.mTTS);
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        fix(service, LAT, LON);
+        fix(service, LAT + 400 * NORTH, LON);
+        assertEquals("To the target: 610 metres", tts.getLastSpokenText());
     }
 
     @Test

@@ -66,7 +66,7 @@ public class ServerCallsTest {
 
     @Test
     public void aSharedPlaceIsShownByItsCodeAndComesBackByIt() {
-        insertPlace("Camp", LAT, LON, false);
+        insertPlace("Camp", LAT, LON, true);
         List<String> saved = rows(ALL);
         listcoords list = Robolectric.buildActivity(listcoords.class).setup().get();
         ListView listView = (ListView) list.findViewById(R.id.listView1);
@@ -84,8 +84,7 @@ public class ServerCallsTest {
         TestSupport.deleteAllPlaces();
         getCoords get = getByCode(code);
         waitFor(get::isFinishing);
-        assertEquals(saved.get(0).replaceAll("0$", "1"), rows(ALL).get(0));
-        assertEquals(1, rows(ALL).size());
+        assertEquals(saved, rows(ALL));
     }
 
     @Test
