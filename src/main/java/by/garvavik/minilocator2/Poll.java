@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.util.UUID;
 
 import okhttp3.OkHttpClient;
@@ -83,10 +84,14 @@ public class Poll extends AppCompatActivity {
 
 
         // On Android, Retrofit runs these callbacks on the main thread, so Toast and finish are
-        // allowed. onResponse fires for any HTTP reply, error codes included.
+        // allowed. onResponse fires for any HTTP reply; an error code counts as a failure.
         call1.enqueue(new Callback<ApiResult>() {                      // запускаем асинхронный запрос
             @Override
             public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 Toast.makeText(getBaseContext(), R.string.thanks_tests , Toast.LENGTH_LONG).show();
                 finish();

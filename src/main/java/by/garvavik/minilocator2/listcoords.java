@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
+
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -55,6 +57,10 @@ public class listcoords extends AppCompatActivity{
         call.enqueue(new Callback<ApiResult>() {
             @Override
             public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 Intent intent = new Intent(getBaseContext(), CodeInfoNotify.class);
                 intent.putExtra("code", response.body().code);
                 startActivity(intent);
@@ -248,5 +254,12 @@ public class listcoords extends AppCompatActivity{
     protected void onResume() {
         super.onResume();
         updateList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+        dbHelper.close();
     }
 }

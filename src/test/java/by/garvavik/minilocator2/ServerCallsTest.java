@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +108,13 @@ public class ServerCallsTest {
         list.onContextItemSelected(ListCoordsTest.contextItem(2, (ListView) list.findViewById(R.id.listView1), 0));
         waitFor(list::isFinishing);
         assertEquals(toast(R.string.t_send_failed1), ShadowToast.getTextOfLatestToast());
+
+        HttpServer none = TestSupport.noService();
+        list = Robolectric.buildActivity(listcoords.class).setup().get();
+        list.onContextItemSelected(ListCoordsTest.contextItem(2, (ListView) list.findViewById(R.id.listView1), 0));
+        waitFor(list::isFinishing);
+        assertEquals(toast(R.string.t_send_failed1), ShadowToast.getTextOfLatestToast());
+        none.stop(0);
     }
 
     @Test
@@ -138,6 +146,13 @@ public class ServerCallsTest {
         waitFor(() -> send.getVisibility() == View.VISIBLE);
         assertEquals(toast(R.string.t_server_responce_bad), ShadowToast.getTextOfLatestToast());
         assertFalse(poll.isFinishing());
+
+        HttpServer none = TestSupport.noService();
+        send.performClick();
+        waitFor(() -> send.getVisibility() == View.VISIBLE || poll.isFinishing());
+        assertEquals(toast(R.string.t_server_responce_bad), ShadowToast.getTextOfLatestToast());
+        assertFalse(poll.isFinishing());
+        none.stop(0);
 
         poll.findViewById(R.id.button10).performClick();
         Intent mail = shadowOf(poll).getNextStartedActivity();
