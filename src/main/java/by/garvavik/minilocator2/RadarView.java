@@ -547,7 +547,7 @@ public class RadarView extends View {
 
 
 		// With no chosen target, the arrow follows the nearest point from the next draw onward.
-		if (TargetIndex == -1) TargetIndex = Target;
+		if (TargetIndex == -1 && p_count > 0) TargetIndex = Target;
 
 		// order the front-sector points by descending distance
 		double maxm = 999999999, lastm;

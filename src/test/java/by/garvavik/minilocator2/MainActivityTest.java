@@ -59,6 +59,13 @@ public class MainActivityTest {
 
     @Test
     public void radarShowsMarkedPlacesAroundTheFixAndTargetsTheNearestOrTheNamedOne() {
+        // drawn before it has places, the radar still targets the nearest once they come
+        MainActivity empty = Robolectric.buildActivity(MainActivity.class).setup().get();
+        fix(empty, LAT, LON);
+        drawn(empty).setPoints(new double[]{LAT + 300 * NORTH, LAT + 100 * NORTH}, new double[]{LON, LON},
+                new int[2], 2, new String[]{"Far", "Near"}, new int[2], new String[]{"", ""});
+        assertEquals(1, drawn(empty).getTargetIndex());
+
         insertPlace("North", LAT + 100 * NORTH, LON, true);
         insertPlace("East", LAT, LON + 300 * EAST, true);
         insertPlace("Unmarked", LAT, LON + 10 * EAST, false);
