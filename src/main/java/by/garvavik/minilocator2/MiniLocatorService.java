@@ -167,6 +167,10 @@ public class MiniLocatorService extends Service {
             // All speak calls use the four-argument form added in API 21, so every mTTS use is
             // guarded by this version check.
             if (Build.VERSION.SDK_INT>=21) {
+                // a repeated start replaces the engine of the one before
+                if (mTTS != null) {
+                    mTTS.shutdown();
+                }
                 SpeechInit();
             }
 

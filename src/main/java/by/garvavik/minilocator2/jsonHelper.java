@@ -107,6 +107,11 @@ public class jsonHelper {
                     e.printStackTrace();
                 }
             }
+            try {
+                pfd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
