@@ -47,7 +47,7 @@ public class MiniLocatorService extends Service {
      * Starts true so nothing is spoken before TextToSpeech is ready. onInit sets it to false, and
      * the next fix speaks the activation phrase and sets it back to true.
      */
-    Boolean aaa=true;
+    Boolean activationSpoken=true;
     private int ttstimer=10;
 
     private int cor;
@@ -273,10 +273,10 @@ public class MiniLocatorService extends Service {
 
                     UpdateNotify(dor,getString(R.string.otklon)+String.valueOf(cor)+getString(R.string.gradusov));
 
-                    if ((!aaa)&&(Build.VERSION.SDK_INT>=21)) {
+                    if ((!activationSpoken)&&(Build.VERSION.SDK_INT>=21)) {
                         String utteranceId = UUID.randomUUID().toString();
                         mTTS.speak(getString(R.string.voice_activated)+dist_to_target+getString(R.string.na_spaces)+TrackRecorder.bearingString(apoint,getBaseContext()), TextToSpeech.QUEUE_FLUSH, null, utteranceId);
-                        aaa=true;
+                        activationSpoken=true;
                         Log.d("TrackMS",  "Голос активирован. Ваша цель на расстоянии " +dist_to_target+" на "+TrackRecorder.bearingString(apoint,getBaseContext()));
 
                         lastpoint = cp;
@@ -449,8 +449,8 @@ public class MiniLocatorService extends Service {
     }
 
 /**
- * Initialization is asynchronous. Until onInit runs, aaa stays true and no activation phrase is
- * spoken.
+ * Initialization is asynchronous. Until onInit runs, activationSpoken stays true and no
+ * activation phrase is spoken.
  */
 private void SpeechInit()
 {
@@ -472,7 +472,7 @@ private void SpeechInit()
                 terminate();
             }
 
-            aaa=false;
+            activationSpoken=false;
              }
         });
     }
