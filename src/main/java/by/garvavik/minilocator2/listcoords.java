@@ -144,16 +144,16 @@ public class listcoords extends AppCompatActivity{
             Cursor cursor = db.rawQuery("select id, name, latitude, longitude, accuracy, " +
                     "imindex, color, descr from coordinates where name=?", new String[]{txtval});
             int nameIndex = cursor.getColumnIndex("name");
-            int latIndex = cursor.getColumnIndex("longitude");
-            int lonIndex = cursor.getColumnIndex("latitude");
+            int lonIndex = cursor.getColumnIndex("longitude");
+            int latIndex = cursor.getColumnIndex("latitude");
             int accuracyIndex = cursor.getColumnIndex("accuracy");
             int imindexIndex = cursor.getColumnIndex("imindex");
             int colorIndex = cursor.getColumnIndex("color");
             int descrIndex = cursor.getColumnIndex("descr");
             if (cursor.moveToFirst()){
                 String name = cursor.getString(nameIndex);
-                double latitude = cursor.getDouble(lonIndex);
-                double longitude = cursor.getDouble(latIndex);
+                double latitude = cursor.getDouble(latIndex);
+                double longitude = cursor.getDouble(lonIndex);
                 int accuracy = cursor.getInt(accuracyIndex);
                 String descr = cursor.getString(descrIndex);
                 int color = cursor.getInt(colorIndex);
@@ -169,8 +169,8 @@ public class listcoords extends AppCompatActivity{
             Cursor cursor = db.rawQuery("select id, name, latitude, longitude, accuracy, " +
                     "imindex, color, descr from coordinates where name=?", new String[]{txtval});
             int nameIndex = cursor.getColumnIndex("name");
-            int latIndex = cursor.getColumnIndex("longitude");
-            int lonIndex = cursor.getColumnIndex("latitude");
+            int lonIndex = cursor.getColumnIndex("longitude");
+            int latIndex = cursor.getColumnIndex("latitude");
             int accuracyIndex = cursor.getColumnIndex("accuracy");
             int imindexIndex = cursor.getColumnIndex("imindex");
             int colorIndex = cursor.getColumnIndex("color");
@@ -178,13 +178,13 @@ public class listcoords extends AppCompatActivity{
             int idIndex = cursor.getColumnIndex("id");
             if (cursor.moveToFirst()){
                 String name = cursor.getString(nameIndex);
-                double latitude = cursor.getDouble(lonIndex);
-                double longitude = cursor.getDouble(latIndex);
+                double latitude = cursor.getDouble(latIndex);
+                double longitude = cursor.getDouble(lonIndex);
                 double accuracy = cursor.getDouble(accuracyIndex);
                 String descr = cursor.getString(descrIndex);
                 int color = cursor.getInt(colorIndex);
                 int imindex = cursor.getInt(imindexIndex);
-                String id = cursor.getString((idIndex));
+                String id = cursor.getString(idIndex);
                 intent.putExtra("latitude", latitude);
                 intent.putExtra("longitude", longitude);
                 intent.putExtra("accuracy", accuracy);
@@ -208,7 +208,7 @@ public class listcoords extends AppCompatActivity{
         for (int i = 0; i < styles.length(); i++ ){
             imgs[i]=styles.getResourceId(i, -1);
         }
-        int[] purple = getResources().getIntArray(R.array.ricon_colors);
+        int[] iconColors = getResources().getIntArray(R.array.ricon_colors);
         int i = 0;
         String[] names;
         String[] descr;
@@ -230,10 +230,10 @@ public class listcoords extends AppCompatActivity{
         // Rows are read from the last one, so the newest entries come first
         if (cursor.moveToLast()){
             do{
-                names[i] = ((cursor.getString(nameIndex)));
-                ch[i] = ((cursor.getInt(markIndex)));
-                descr[i]=(cursor.getString(descrIndex));
-                icolor[i] = purple[indexInRange(cursor.getInt(colorIndex), purple.length)];
+                names[i] = cursor.getString(nameIndex);
+                ch[i] = cursor.getInt(markIndex);
+                descr[i]=cursor.getString(descrIndex);
+                icolor[i] = iconColors[indexInRange(cursor.getInt(colorIndex), iconColors.length)];
                 resources[i] = imgs[indexInRange(cursor.getInt(imindexIndex), imgs.length)];
                 i++;
             } while (cursor.moveToPrevious());
