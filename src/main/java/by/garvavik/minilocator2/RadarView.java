@@ -265,17 +265,10 @@ public class RadarView extends View {
 	 */
 	public void PaintsInit()
 	{
-		getMeasuredHeight();
-		getMeasuredWidth();
-
 		int px = getMeasuredWidth() / 2;
 		int py = getMeasuredHeight() / 2;
 
  		Resources r =getResources();
-		int x = getMeasuredWidth() / 2;
-		int y = getMeasuredHeight() / 2;
-		px=(int)x;
-		py=(int)y;
 		int size = getResources().getDimensionPixelSize(R.dimen.myFontSize);
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setColor(r.getColor(R.color.text_color));
@@ -466,13 +459,13 @@ public class RadarView extends View {
  				// atan only covers half a turn, so a negative x moves the angle into the opposite
  				// half.
  				if (x < 0) {GrPhi +=180;}
- 				double ErrPhi = GrPhi;
+ 				double azimuth = GrPhi;
 				GrPhi = (GrPhi+180) % 360 -180;
 
  				// Converts to a clockwise azimuth from north in (0, 360]. East gives 90, west
  				// gives 270, and due north gives 360 rather than 0.
- 				if (ErrPhi<0)	 	ErrPhi=  - ErrPhi; else
- 				ErrPhi=  360 -ErrPhi ;
+ 				if (azimuth<0)	 	azimuth=  - azimuth; else
+ 				azimuth=  360 -azimuth ;
 
 
 				// screen angle of the point, normalised to [0, 2*PI)
@@ -483,13 +476,13 @@ public class RadarView extends View {
  				GrPhi = 180 * curr_angle / Math.PI;
  				int kx,ky;
 
- 				p_azimuts[i]=Math.round(ErrPhi);
+ 				p_azimuts[i]=Math.round(azimuth);
 
 				// The nearest point is tracked over all points, including those beyond the range.
 				if ((min_dist < 0) ||  ( d< min_dist ) ) {
 					min_dist = Math.round(d);
 					min_name=p_names[i];
-					min_az = Math.round(ErrPhi);
+					min_az = Math.round(azimuth);
 					min_caption =p_caps[i];
 					mint=i;
 				}
@@ -574,24 +567,23 @@ public class RadarView extends View {
 			canvas.drawLine(this.px + w_width * 6, textHeight*3*i, this.px + my,  textHeight*3*i, radarNet);
 
   			String d_txt=" m.";
-  			float vvv = xylen[z];
+  			float shownDist = xylen[z];
   			// Above 3000 m the distance is shown in km to two decimals. For example, 4567.8
   			// becomes 4.57 km.
-  			if ( vvv>3000) { vvv=(float) vvv/10;  vvv = (float) Math.round(vvv) / 100;  d_txt=" km.";
+  			if ( shownDist>3000) { shownDist=shownDist/10;  shownDist = (float) Math.round(shownDist) / 100;  d_txt=" km.";
   			}
-  			itxt =  Float.toString(vvv)+d_txt;
+  			itxt =  Float.toString(shownDist)+d_txt;
   			
 			canvas.drawText(itxt, this.px + w_width * 6, textHeight*3*i, radarNet);
 			canvas.drawText(csnames[z], this.px + w_width * 6, textHeight*3*i+textHeight, radarNet);
 		}
 
-		System.currentTimeMillis();
 		if (MODE !=0)  {
 
-			int distD = (int)my/3;
+			int distD = my/3;
 			float ln=distD;
 			// movDelta shifts the moving stripes vertically.
-			float yy=(int)this.py-movDelta;
+			float yy=this.py-movDelta;
 			float st=(float)	textHeight*6, st2 = (float)(textHeight/5);
 			for (i=-10;i<=10;i++) {
  				for (j=0;j<16;j++)  {
