@@ -30,7 +30,7 @@ public class getCoords extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 bt1.setEnabled(false);
-                if (mgetcoords()){}
+                mgetcoords();
             }
         });
     }
